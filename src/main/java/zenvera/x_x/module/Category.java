@@ -1,0 +1,7 @@
+package zenvera.x_x.module;
+
+public enum Category {
+    HUD,
+    PLAYER,
+    MISC
+}
