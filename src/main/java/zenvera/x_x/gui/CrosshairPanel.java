@@ -26,10 +26,10 @@ final class CrosshairPanel {
     private static final int PICK_CELL_W = PICK_PREVIEW + 20;
     private static final int PICK_CELL_H = PICK_PREVIEW + 18;
     private static final int PICK_GAP = 6;
-    private static final int HEADER = 30;
-    private static final int PAD = 8;
-    private static final int ROW = 18;
-    private static final int SLIDER_ROW = 22;
+    static final int HEADER = 30;
+    static final int PAD = 8;
+    static final int ROW = 18;
+    static final int SLIDER_ROW = 22;
     private static final int FIELD_H = 22;
     private static final int PREVIEW = 45;
     private static final int CELL_MAX = 16;
@@ -122,7 +122,7 @@ final class CrosshairPanel {
         boolean custom = hasSelectedDesign(module);
         int rows = 6 + (custom ? 1 : 1) + 1;
         int sliders = 1 + (custom && module.isOutlineEnabled() ? 1 : 0);
-        return 93 + rows * ROW + sliders * SLIDER_ROW + PAD;
+        return 93 + rows * ROW + sliders * SLIDER_ROW + PAD + (status.isEmpty() ? 0 : ROW);
     }
 
     void render(class_332 context, class_327 textRenderer, CrosshairModule module,
@@ -198,6 +198,9 @@ final class CrosshairPanel {
         drawNumberSlider(context, textRenderer, panelX + PAD + 2, y, WIDTH - PAD * 2 - 4,
                 "Size", String.valueOf(module.getSize()),
                 false, module.getSize(), 1, 5, "", accent, textInactive);
+        if (!status.isEmpty()) {
+            context.method_51439(textRenderer, class_2561.method_43470(truncate(status, 26)), panelX + PAD + 2, y + SLIDER_ROW + 4, textInactive, false);
+        }
     }
 
     // Renders the big canvas/grid or design list IN the spacious main window.
@@ -775,14 +778,14 @@ final class CrosshairPanel {
         return !module.getSelectedDesignId().isEmpty() && CustomCrosshairs.load(module.getSelectedDesignId()) != null;
     }
 
-    private static void drawRow(class_332 context, class_327 textRenderer, int panelX, int y, String label, boolean hovered, int color) {
+    static void drawRow(class_332 context, class_327 textRenderer, int panelX, int y, String label, boolean hovered, int color) {
         context.method_51439(textRenderer, class_2561.method_43470(label), panelX + PAD + 2, y + 4, color, false);
         if (hovered) {
             context.method_25294(panelX + 6, y + 1, panelX + WIDTH - 6, y + ROW - 1, 0x14FFFFFF);
         }
     }
 
-    private static void drawToggle(class_332 context, class_327 textRenderer, int panelX, int y, String label, boolean on, boolean hovered, int textActive, int textInactive) {
+    static void drawToggle(class_332 context, class_327 textRenderer, int panelX, int y, String label, boolean on, boolean hovered, int textActive, int textInactive) {
         int boxX = panelX + PAD + 2;
         int boxY = y + 4;
         context.method_25294(boxX, boxY, boxX + 8, boxY + 8, on ? 0xFFF0A7B8 : 0xFF2C2C30);
@@ -811,7 +814,7 @@ final class CrosshairPanel {
         return y;
     }
 
-    private static void drawNumberSlider(class_332 context, class_327 textRenderer, int trackX, int y, int trackW,
+    static void drawNumberSlider(class_332 context, class_327 textRenderer, int trackX, int y, int trackW,
                                          String label, String displayValue, boolean editing, int trackValue, int min, int max,
                                          String suffix, int accent, int textColor) {
         context.method_25294(trackX, y + 13, trackX + trackW, y + 15, GRID_LINE);
@@ -823,7 +826,7 @@ final class CrosshairPanel {
         context.method_51439(textRenderer, class_2561.method_43470(shown), trackX, y + 2, textColor, false);
     }
 
-    private static void updateNumberFromMouse(NumberSetting setting, double mouseX, int trackX, int trackW) {
+    static void updateNumberFromMouse(NumberSetting setting, double mouseX, int trackX, int trackW) {
         double clamped = class_3532.method_15350(mouseX - trackX, 0.0, trackW);
         double pct = trackW <= 0 ? 0.0 : clamped / trackW;
         double step = setting.getStep();
@@ -835,11 +838,11 @@ final class CrosshairPanel {
         ConfigManager.markDirty();
     }
 
-    private static boolean hover(double mx, double my, int panelX, int y) {
+    static boolean hover(double mx, double my, int panelX, int y) {
         return inside(mx, my, panelX + 6, y, WIDTH - 12, ROW);
     }
 
-    private static boolean inside(double mx, double my, int x, int y, int w, int h) {
+    static boolean inside(double mx, double my, int x, int y, int w, int h) {
         return mx >= x && mx <= x + w && my >= y && my <= y + h;
     }
 

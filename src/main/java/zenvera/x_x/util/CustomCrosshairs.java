@@ -69,7 +69,11 @@ public final class CustomCrosshairs {
 	}
 
 	public static List<String> listIds() {
-		try (Stream<Path> files = Files.list(getFolder())) {
+		return listPngIds(getFolder());
+	}
+
+	static List<String> listPngIds(Path folder) {
+		try (Stream<Path> files = Files.list(folder)) {
 			return files.map(file -> file.getFileName().toString())
 					.filter(name -> name.endsWith(".png"))
 					.map(name -> name.substring(0, name.length() - 4))

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2960;
@@ -24,6 +25,10 @@ public final class CustomSkins {
 
 	public static Path getVariantsDir() {
 		return FabricLoader.getInstance().getConfigDir().resolve("x_x").resolve("skins");
+	}
+
+	public static List<String> listIds() {
+		return CustomCrosshairs.listPngIds(getVariantsDir());
 	}
 
 	public static Path getActivePackSkinPath() {
