@@ -36,10 +36,13 @@ class ConfigTest {
     }
 
     @Test
-    void unreadableConfigLeavesDefaults() {
+    void unreadableConfigOrUnknownModeLeavesDefaults() {
         try (Game game = Game.start(dir, "{\"ArmorHUD\": [")) {
             assertFalse(game.module("ArmorHUD").isEnabled());
             assertTrue(game.run("join", "frame").contains("hud\n"));
+        }
+        try (Game game = Game.start(dir, "{\"Visual Ratio\": {\"enabled\": true, \"settings\": {\"Ratio\": \"21:9\"}}}")) {
+            HudTest.assertDraws(game.run("join", "frame"), HudTest.HOTBAR + "358.67,518 size 242.67x22");
         }
     }
 }

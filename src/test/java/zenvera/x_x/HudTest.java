@@ -85,7 +85,7 @@ class HudTest {
         try (Game game = Game.start(dir, "{\"ArmorHUD\": {\"enabled\": true}}")) {
             String frame = game.run("join", "equip head minecraft:diamond_helmet 30", "equip chest minecraft:iron_chestplate", "frame");
             assertDraws(frame, "item minecraft:diamond_helmet at 6,80 size 12.80x12.80");
-            assertDraws(frame, "durability minecraft:diamond_helmet 9/13 at 7.60,90.40 size 10.40x1.60");
+            assertDraws(frame, "overlay minecraft:diamond_helmet durability 9/13 at 6,80 size 12.80x12.80");
             assertDraws(frame, "item minecraft:iron_chestplate at 20.80,80 size 12.80x12.80");
             assertDraws(frame, "fill 30000000 at 35.60,80 size 12.80x12.80");
             assertDraws(frame, "border 40ffffff at 50.40,80 size 12.80x12.80");

@@ -48,10 +48,9 @@ public class class_332 {
     }
 
     public void method_51431(class_327 renderer, class_1799 stack, int x, int y) {
-        if (stack.damage > 0 && stack.maxDamage > 0) {
-            int bar = Math.round(13.0F - stack.damage * 13.0F / stack.maxDamage);
-            record("durability " + stack + " " + bar + "/13", x + 2, y + 13, 13, 2, "");
-        }
+        String bar = stack.damage > 0 && stack.maxDamage > 0
+            ? " durability " + Math.round(13.0F - stack.damage * 13.0F / stack.maxDamage) + "/13" : "";
+        record("overlay " + stack + bar, x, y, 16, 16, "");
     }
 
     public void method_44379(int x1, int y1, int x2, int y2) {

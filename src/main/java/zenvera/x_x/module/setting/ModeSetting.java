@@ -47,6 +47,6 @@ public class ModeSetting extends Setting {
 
     @Override
     public void fromJson(JsonElement json) {
-        mode = json.getAsString();
+        if (modes.contains(json.getAsString())) mode = json.getAsString();
     }
 }
