@@ -82,6 +82,10 @@ class GuiTest {
             Game.png(dir.resolve("resourcepacks/pack/assets/minecraft/textures/gui/icons.png"), 256, 256, 0xFFFFFFFF);
             assertTrue(game.run("click 460 216", "frame").contains("\"Saved pack\""));
             assertEquals("pack", CrosshairModule.get().getSelectedDesignId());
+            String frame = game.run("click 460 198 1", "click 460 144 1", "frame");
+            assertTrue(frame.contains("\"Design: Vanilla\""), "a right click on the Design row alone goes back a design");
+            assertDraws(frame, HudTest.CROSSHAIR + "473,263 size 15x15");
+            assertTrue(game.run("click 460 144 1", "frame").contains("\"Design: pack\""), "wraps to the last design");
 
             game.run("click 460 234", "click 460 252", "click 460 270", "click 640 285", "drag 456 285", "release 456 285", "scroll 500 290 1");
             CrosshairModule module = CrosshairModule.get();

@@ -220,7 +220,7 @@ final class CrosshairPanel {
 
     boolean handleClick(CrosshairModule module, double mouseX, double mouseY, int button,
                         int panelX, int panelY, int panelHeight) {
-        if (button != 0 && view != View.EDIT) {
+        if (button != 0 && view == View.PICK) {
             return inside(mouseX, mouseY, panelX, panelY, WIDTH, panelHeight);
         }
 
