@@ -38,6 +38,7 @@ public final class ClickGuiScreen extends class_437 {
 
     private final CrosshairPanel crosshairPanel = new CrosshairPanel();
     private zenvera.x_x.module.Module selected;
+    private final List<String> skins = new ArrayList<>();
     private NumberSetting draggedSlider;
     private DraggableHudElement draggedHud;
     private int grabX;
@@ -219,6 +220,10 @@ public final class ClickGuiScreen extends class_437 {
         selected = module;
         if (module instanceof CrosshairModule) {
             crosshairPanel.onOpen();
+        } else if (module instanceof SkinChangerModule) {
+            skins.clear();
+            skins.add(SkinChangerModule.DEFAULT_SKIN_ID);
+            skins.addAll(CustomSkins.listIds());
         }
     }
 
@@ -299,7 +304,7 @@ public final class ClickGuiScreen extends class_437 {
         return rows;
     }
 
-    // The selected module's visible settings, then for SkinChanger one row per skin.
+    // The selected module's visible settings, then for SkinChanger one row per skin listed when it was selected.
     private List<Row> settingRows() {
         List<Row> rows = new ArrayList<>();
         int y = MAIN_Y + CrosshairPanel.HEADER;
@@ -310,9 +315,6 @@ public final class ClickGuiScreen extends class_437 {
             y += height;
         }
         if (selected instanceof SkinChangerModule) {
-            List<String> skins = new ArrayList<>();
-            skins.add(SkinChangerModule.DEFAULT_SKIN_ID);
-            skins.addAll(CustomSkins.listIds());
             for (String skin : skins) {
                 rows.add(new Row(skin, y, CrosshairPanel.ROW));
                 y += CrosshairPanel.ROW;
