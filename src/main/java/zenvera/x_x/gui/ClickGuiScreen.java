@@ -95,7 +95,8 @@ public final class ClickGuiScreen extends class_437 {
             } else if (row.item() instanceof NumberSetting setting) {
                 String value = setting.getStep() >= 1 ? String.valueOf(setting.getValueInt()) : String.valueOf(setting.getValue());
                 CrosshairPanel.drawNumberSlider(context, field_22793, panelX + TRACK_X, row.y(), TRACK_W, setting.getName(), value,
-                    false, setting.getValueInt(), (int) setting.getMin(), (int) setting.getMax(), "", ACCENT, TEXT_INACTIVE);
+                    false, (int) Math.round((setting.getValue() - setting.getMin()) / setting.getStep()), 0,
+                    (int) Math.round((setting.getMax() - setting.getMin()) / setting.getStep()), "", ACCENT, TEXT_INACTIVE);
             } else if (row.item() instanceof String skin) {
                 boolean chosen = skin.equals(((SkinChangerModule) selected).getSelectedSkinId());
                 CrosshairPanel.drawRow(context, field_22793, panelX, row.y(), skin, hovered, chosen ? ACCENT : TEXT_INACTIVE);

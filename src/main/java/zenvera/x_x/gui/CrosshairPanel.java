@@ -545,8 +545,8 @@ final class CrosshairPanel {
             return true;
         }
         int grid = draft.size();
-        int cellX = (int) ((mouseX - layout.gx()) / layout.cell());
-        int cellY = (int) ((mouseY - layout.gy()) / layout.cell());
+        int cellX = (int) Math.floor((mouseX - layout.gx()) / layout.cell());
+        int cellY = (int) Math.floor((mouseY - layout.gy()) / layout.cell());
         if (cellX >= 0 && cellY >= 0 && cellX < grid && cellY < grid) {
             draft.set(cellX, cellY, erase ? 0 : paintColor);
             return true;

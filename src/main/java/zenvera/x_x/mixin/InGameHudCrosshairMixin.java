@@ -98,8 +98,9 @@ public class InGameHudCrosshairMixin {
             if (needsCentering) {
                 drawX = (screenWidth / 2.0F) - (width / 2.0F);
 
-                // The attack indicator sits just below the crosshair
+                // The attack indicator sits just below the crosshair, its progress strip left-aligned to its background
                 if (x_x$isAttackIndicatorSprite(u, v, width, height)) {
+                    drawX = (screenWidth / 2.0F) - 8.0F;
                     drawY = (screenHeight / 2.0F) + 9.0F;
                 } else {
                     drawY = (screenHeight / 2.0F) - (height / 2.0F);
@@ -107,13 +108,14 @@ public class InGameHudCrosshairMixin {
             }
 
             if (needsScale) {
-                float cx = drawX + (width / 2.0F);
+                float pivotX = x_x$isAttackIndicatorSprite(u, v, width, height) ? 8.0F : width / 2.0F;
+                float cx = drawX + pivotX;
                 float cy = drawY + (height / 2.0F);
 
                 matrices.method_22903();
                 matrices.method_46416(cx, cy, 0.0F);
                 matrices.method_22905(size, size, 1.0F);
-                matrices.method_46416(-(width / 2.0F), -(height / 2.0F), 0.0F);
+                matrices.method_46416(-pivotX, -(height / 2.0F), 0.0F);
                 context.method_25302(texture, 0, 0, u, v, width, height);
                 matrices.method_22909();
                 return;

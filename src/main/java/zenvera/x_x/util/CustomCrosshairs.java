@@ -156,18 +156,22 @@ public final class CustomCrosshairs {
 	/** The crosshair cell of textures/gui/icons.png from the highest pack that has it, or null. */
 	public static Design capturePackCrosshair() {
 		List<class_3262> packs = class_310.method_1551().method_1520().method_29211();
-		for (int i = packs.size() - 1; i >= 0; i--) {
-			class_3262 pack = packs.get(i);
-			class_7367<InputStream> supplier = pack.method_14405(class_3264.field_14188, ICONS);
-			if (supplier == null) {
-				continue;
+		try {
+			for (int i = packs.size() - 1; i >= 0; i--) {
+				class_3262 pack = packs.get(i);
+				class_7367<InputStream> supplier = pack.method_14405(class_3264.field_14188, ICONS);
+				if (supplier == null) {
+					continue;
+				}
+				try (InputStream in = supplier.get(); class_1011 image = class_1011.method_4309(in)) {
+					int scale = Math.max(1, image.method_4307() / 256);
+					return read(sanitizeId(pack.method_14409()), image, PACK_CELL, scale);
+				} catch (IOException e) {
+					LOGGER.warn("Failed to read {} from {}: {}", ICONS, pack.method_14409(), e.toString());
+				}
 			}
-			try (InputStream in = supplier.get(); class_1011 image = class_1011.method_4309(in)) {
-				int scale = Math.max(1, image.method_4307() / 256);
-				return read(sanitizeId(pack.method_14409()), image, PACK_CELL, scale);
-			} catch (IOException e) {
-				LOGGER.warn("Failed to read {} from {}: {}", ICONS, pack.method_14409(), e.toString());
-			}
+		} finally {
+			packs.forEach(class_3262::close);
 		}
 		return null;
 	}

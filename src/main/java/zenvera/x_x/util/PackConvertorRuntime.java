@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -111,6 +112,7 @@ public final class PackConvertorRuntime {
 		}
 		try {
 			List<String> lines = Files.readAllLines(manifest, StandardCharsets.UTF_8);
+			List<String> kept = new ArrayList<>();
 			for (String line : lines) {
 				String rel = line.trim();
 				if (rel.isEmpty()) {
@@ -120,10 +122,20 @@ public final class PackConvertorRuntime {
 				if (!file.startsWith(packRoot.normalize())) {
 					continue;
 				}
-				Files.deleteIfExists(file);
+				try {
+					Files.deleteIfExists(file);
+				} catch (IOException e) {
+					LOGGER.warn("Failed to delete {}: {}", rel, e.toString());
+					kept.add(rel);
+				}
 			}
-			Files.deleteIfExists(manifest);
-		} catch (IOException ignored) {
+			if (kept.isEmpty()) {
+				Files.deleteIfExists(manifest);
+			} else {
+				Files.write(manifest, kept, StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			LOGGER.warn("Failed to clear generated atlases: {}", e.toString());
 		}
 	}
 
@@ -351,7 +363,7 @@ public final class PackConvertorRuntime {
 			return;
 		}
 		try {
-			Files.write(packRoot.resolve(MANIFEST_NAME), written, StandardCharsets.UTF_8);
+			Files.write(packRoot.resolve(MANIFEST_NAME), written, StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		} catch (IOException e) {
 			LOGGER.warn("Failed to write packconvert manifest: {}", e.toString());
 		}
