@@ -94,13 +94,14 @@ public class InGameHudCrosshairMixin {
 
             float drawX = x;
             float drawY = y;
+            // The attack indicator's progress strip is left-aligned to its 16-wide background
+            float pivotX = x_x$isAttackIndicatorSprite(u, v, width, height) ? 8.0F : width / 2.0F;
 
             if (needsCentering) {
-                drawX = (screenWidth / 2.0F) - (width / 2.0F);
+                drawX = (screenWidth / 2.0F) - pivotX;
 
-                // The attack indicator sits just below the crosshair, its progress strip left-aligned to its background
+                // The attack indicator sits just below the crosshair
                 if (x_x$isAttackIndicatorSprite(u, v, width, height)) {
-                    drawX = (screenWidth / 2.0F) - 8.0F;
                     drawY = (screenHeight / 2.0F) + 9.0F;
                 } else {
                     drawY = (screenHeight / 2.0F) - (height / 2.0F);
@@ -108,7 +109,6 @@ public class InGameHudCrosshairMixin {
             }
 
             if (needsScale) {
-                float pivotX = x_x$isAttackIndicatorSprite(u, v, width, height) ? 8.0F : width / 2.0F;
                 float cx = drawX + pivotX;
                 float cy = drawY + (height / 2.0F);
 
