@@ -40,7 +40,7 @@ public class AbstractClientPlayerEntitySkinMixin {
             return;
         }
 
-        if ("default".equals(skinChanger.getSelectedSkinId())) {
+        if (SkinChangerModule.DEFAULT_SKIN_ID.equals(skinChanger.getSelectedSkinId())) {
             return;
         }
 

@@ -154,8 +154,7 @@ public class InGameHudCrosshairMixin {
 
             if (module.isNoAnimationEnabled()) {
                 RenderSystem.defaultBlendFunc();
-                float gray = 0.76f;
-                RenderSystem.setShaderColor(gray, gray, gray, 1.0F);
+                RenderSystem.setShaderColor(CrosshairModule.NO_ANIMATION_GRAY, CrosshairModule.NO_ANIMATION_GRAY, CrosshairModule.NO_ANIMATION_GRAY, 1.0F);
                 return;
             }
         }
