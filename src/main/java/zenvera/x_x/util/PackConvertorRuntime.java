@@ -206,9 +206,7 @@ public final class PackConvertorRuntime {
 			throw e;
 		}
 
-		class_1011 result = canvas;
-		canvas = null;
-		return result;
+		return canvas;
 	}
 
 	private static class_1011 blitSprite(class_1011 canvas, class_1011 sprite, SliceOutput output) {

@@ -96,11 +96,10 @@ public final class ArmorHudModule extends zenvera.x_x.module.Module implements D
         int anchorLeft = offhandOnLeft ? hotbarLeft - OFFHAND_WIDGET_WIDTH : hotbarLeft;
         int barWidth = BAR_WIDTH_BY_COUNT[slotCount];
         int armorX = anchorLeft - OFFHAND_HOTBAR_GAP - barWidth;
-        int armorY = hotbarY;
         int itemY = height - 19;
         boolean durability = showDurability.getValue();
 
-        drawHotbarSegment(context, armorX, armorY, slotCount);
+        drawHotbarSegment(context, armorX, hotbarY, slotCount);
 
         for (int i = 0; i < slotCount; i++) {
             class_1799 stack = vanillaStacks[i];
