@@ -120,7 +120,7 @@ final class CrosshairPanel {
             return HEADER + ROW + PAD;
         }
         boolean custom = hasSelectedDesign(module);
-        int rows = 6 + (custom ? 1 : 1) + 1;
+        int rows = 6 + 1 + 1;
         int sliders = 1 + (custom && module.isOutlineEnabled() ? 1 : 0);
         return 93 + rows * ROW + sliders * SLIDER_ROW + PAD + (status.isEmpty() ? 0 : ROW);
     }
@@ -815,8 +815,8 @@ final class CrosshairPanel {
     }
 
     static void drawNumberSlider(class_332 context, class_327 textRenderer, int trackX, int y, int trackW,
-                                         String label, String displayValue, boolean editing, int trackValue, int min, int max,
-                                         String suffix, int accent, int textColor) {
+                                 String label, String displayValue, boolean editing, int trackValue, int min, int max,
+                                 String suffix, int accent, int textColor) {
         context.method_25294(trackX, y + 13, trackX + trackW, y + 15, GRID_LINE);
         double range = Math.max(1, max - min);
         double pct = class_3532.method_15350((trackValue - min) / range, 0.0, 1.0);
