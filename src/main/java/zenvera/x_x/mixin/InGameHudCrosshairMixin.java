@@ -95,13 +95,14 @@ public class InGameHudCrosshairMixin {
             float drawX = x;
             float drawY = y;
             // The attack indicator's progress strip is left-aligned to its 16-wide background
-            float pivotX = x_x$isAttackIndicatorSprite(u, v, width, height) ? 8.0F : width / 2.0F;
+            boolean attackIndicator = x_x$isAttackIndicatorSprite(u, v, width, height);
+            float pivotX = attackIndicator ? 8.0F : width / 2.0F;
 
             if (needsCentering) {
                 drawX = (screenWidth / 2.0F) - pivotX;
 
                 // The attack indicator sits just below the crosshair
-                if (x_x$isAttackIndicatorSprite(u, v, width, height)) {
+                if (attackIndicator) {
                     drawY = (screenHeight / 2.0F) + 9.0F;
                 } else {
                     drawY = (screenHeight / 2.0F) - (height / 2.0F);
